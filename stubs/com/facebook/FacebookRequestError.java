@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Facebook SDK's request error; see README.md.
+ */
+package com.facebook;
+
+public class FacebookRequestError {
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
