@@ -470,7 +470,6 @@ public class FullscreenActivity extends Activity {
 										|| ((level % limit) == 0)
 										|| load) {
 									try {
-										DIALOG.show();
 										for (int i = 0; i < users.size(); i++) {
 											if (count >= limit) {
 												break;
@@ -610,12 +609,12 @@ public class FullscreenActivity extends Activity {
 
 											}
 										}
-										// Closes the dialog after the loop; since the progress
-										// updates are posted too, a late update can show the
-										// dialog again.
+										// Closes the dialog after the loop, waiting first so that
+										// the progress updates, posted too, come before it.
 										Thread thread2 = new Thread() {
 											public void run() {
 												try {
+													Thread.sleep(300);
 													FullscreenActivity.this
 															.runOnUiThread(new Runnable() {
 
@@ -623,8 +622,6 @@ public class FullscreenActivity extends Activity {
 																	DIALOG.dismiss();
 																}
 															});
-
-													Thread.sleep(300);
 												} catch (InterruptedException e) {
 													e.printStackTrace();
 

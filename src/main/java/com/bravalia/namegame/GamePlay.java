@@ -1361,10 +1361,10 @@ public class GamePlay extends Activity {
 													runOnUiThread(new Runnable(){
 														@Override
 														public void run() {
-															if(DIALOG != null) {
+															if(DIALOG2 != null) {
 
-																if(!DIALOG.isShowing()) {
-																	DIALOG.show();
+																if(!DIALOG2.isShowing()) {
+																	DIALOG2.show();
 																}						
 
 															}
@@ -1385,19 +1385,19 @@ public class GamePlay extends Activity {
 									}								
 								}
 
-								// The download dialog is dismissed right after the loop, without
-								// waiting for the progress threads.
+								// The download dialog is dismissed after the loop, waiting first so
+								// that the progress steps, posted too, come before it.
 								Thread settotal = new Thread() {
 									@Override
 									public void run() {								
 										try {					
+											Thread.sleep(300);
 											runOnUiThread(new Runnable(){
 												@Override
 												public void run() {
 													DIALOG2.dismiss();
 												}
 											});
-											Thread.sleep(300);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}

@@ -1200,9 +1200,9 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			    			          runOnUiThread(new Runnable(){
 			    						@Override
 			    						public void run(){	
-			    						if(DIALOG!=null){
-			    						if(!DIALOG.isShowing()){
-				    					  DIALOG.show();
+			    						if(DIALOG2!=null){
+			    						if(!DIALOG2.isShowing()){
+				    					  DIALOG2.show();
 			    						}
 			    						}
 		    	    				      downlaodText.setText("DOWNLOADING "+count+" out of 20 FILES");
@@ -1218,18 +1218,18 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		
 		       	                      }
 			       	    		  // Closes the download dialog after the loop, whether or not any
-			       	    		  // friend was stored.
+			       	    		  // friend was stored, waiting first so the progress steps come before it.
 			       	    		  new Thread() {
 			   					  @Override
 			   					  public void run(){
 			   					  try{
+			   					  Thread.sleep(300);
 			   					  runOnUiThread(new Runnable(){
 			   					  @Override
 			   					  public void run(){	
 			   					   DIALOG2.dismiss();
 				 					  }
 			   					   }); 
-			   					  Thread.sleep(300);
 			   					  } catch (InterruptedException e) { e.printStackTrace(); } }
 			   					  }.start();	
 		    						
