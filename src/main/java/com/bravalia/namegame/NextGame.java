@@ -768,6 +768,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			btnLetter.setEnabled(true);
 			btn.setTag("");
 			btn.setText("");
+			btnLetter.setTag("");
 			count--;
 			// With no filled slots left the queue is restored in full order; otherwise the freed
 			// slot is queued again and sorted so the lowest free slot fills first.

@@ -236,6 +236,7 @@ public class BoardTest {
 		slot(0).performClick();
 		assertEquals("", slot(0).getText().toString());
 		assertTrue(option(0).isEnabled());
+		assertEquals("", option(0).getTag().toString());
 
 		option(2).performClick();
 		assertEquals(option(2).getText(), slot(0).getText());
