@@ -460,12 +460,19 @@ public class BoardTest {
 		}
 	}
 
-	@Test
-	public void playNextWithNoFriendLeftYesLoadsMoreWithTheDownloadDialog() throws Exception {
+	/**
+	 * Wins the last stored level while the Graph stand-in gains one more friend.
+	 */
+	private void winLastLevelWithANewFriendToLoad() throws Exception {
 		reach(screenName.equals("GamePlay") ? 3 : 2, 30, true);
 		solve();
 		names.add("Maria Garcia");
 		Host.friends(folder.getRoot(), names.toArray(new String[0]));
+	}
+
+	@Test
+	public void playNextWithNoFriendLeftYesLoadsMoreWithTheDownloadDialog() throws Exception {
+		winLastLevelWithANewFriendToLoad();
 		int stored = db.countGameData();
 
 		answer(R.id.playNextBtn, DialogInterface.BUTTON_POSITIVE);
@@ -478,10 +485,7 @@ public class BoardTest {
 
 	@Test
 	public void playNextWithNoFriendLeftYesWhileLoggedOutLogsInThenLoads() throws Exception {
-		reach(screenName.equals("GamePlay") ? 3 : 2, 30, true);
-		solve();
-		names.add("Maria Garcia");
-		Host.friends(folder.getRoot(), names.toArray(new String[0]));
+		winLastLevelWithANewFriendToLoad();
 		Session.getActiveSession().close();
 
 		answer(R.id.playNextBtn, DialogInterface.BUTTON_POSITIVE);
