@@ -70,7 +70,7 @@ final class Host {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			Thread.sleep(20);
+			Thread.sleep(5);
 		}
 	}
 }
