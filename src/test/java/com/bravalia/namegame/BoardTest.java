@@ -461,18 +461,22 @@ public class BoardTest {
 	}
 
 	/**
-	 * Wins the last stored level while the Graph stand-in gains one more friend.
+	 * Opens and cancels the share dialog, then wins the last stored level while the Graph stand-in
+	 * gains one more friend; returns the share dialog.
 	 */
-	private void winLastLevelWithANewFriendToLoad() throws Exception {
+	private Dialog winLastLevelWithANewFriendToLoad() throws Exception {
 		reach(screenName.equals("GamePlay") ? 3 : 2, 30, true);
+		Dialog shared = share("");
+		shared.findViewById(R.id.cancelBtn).performClick();
 		solve();
 		names.add("Maria Garcia");
 		Host.friends(folder.getRoot(), names.toArray(new String[0]));
+		return shared;
 	}
 
 	@Test
 	public void playNextWithNoFriendLeftYesLoadsMoreWithTheDownloadDialog() throws Exception {
-		winLastLevelWithANewFriendToLoad();
+		Dialog shared = winLastLevelWithANewFriendToLoad();
 		int stored = db.countGameData();
 
 		answer(R.id.playNextBtn, DialogInterface.BUTTON_POSITIVE);
@@ -481,6 +485,7 @@ public class BoardTest {
 		assertTrue(download.isShowing());
 		Host.await(() -> db.countGameData() == stored + 1 && !download.isShowing());
 		assertEquals("MARIA GARCIA", db.getGameDataByID(stored + 1).getFullname());
+		assertFalse(shared.isShowing());
 	}
 
 	@Test
