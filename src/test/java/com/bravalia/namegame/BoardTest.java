@@ -103,8 +103,7 @@ public class BoardTest {
 		Host.friends(folder.getRoot(), names.toArray(new String[0]));
 		controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
 		FullscreenActivity menu = (FullscreenActivity) controller.get();
-		menu.findViewById(R.id.authButton2).performClick();
-		Host.await(() -> !menu.DIALOG.isShowing());
+		Host.logInAndLoad(menu);
 		db = new DBHelper(menu);
 		db.updateCoins(stats().getID(), coins);
 		menu.findViewById(R.id.play_btn).performClick();

@@ -58,6 +58,14 @@ final class Host {
 	}
 
 	/**
+	 * Taps "Load Facebook friends" on the menu and waits until its download dialog has closed.
+	 */
+	static void logInAndLoad(FullscreenActivity menu) throws InterruptedException {
+		menu.findViewById(R.id.authButton2).performClick();
+		await(() -> !menu.DIALOG.isShowing());
+	}
+
+	/**
 	 * Runs the main looper until done holds, as the device would while worker threads go on.
 	 */
 	static void await(BooleanSupplier done) throws InterruptedException {

@@ -146,8 +146,7 @@ public class MenuTest {
 		Host.friends(folder.getRoot());
 		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
 		Button login = menu.findViewById(R.id.authButton2);
-		login.performClick();
-		Host.await(() -> !menu.DIALOG.isShowing());
+		Host.logInAndLoad(menu);
 		assertEquals("Logout", login.getText().toString());
 
 		login.performClick();
@@ -180,8 +179,7 @@ public class MenuTest {
 	public void playYesWhileLoggedInLoadsAtOnce() throws Exception {
 		Host.friends(folder.getRoot());
 		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-		menu.findViewById(R.id.authButton2).performClick();
-		Host.await(() -> !menu.DIALOG.isShowing());
+		Host.logInAndLoad(menu);
 		Host.friends(folder.getRoot(), "John Smith", "Maria Garcia");
 
 		menu.findViewById(R.id.play_btn).performClick();
@@ -196,8 +194,7 @@ public class MenuTest {
 	public void playWithGameForTheLevelOpensGamePlay() throws Exception {
 		Host.friends(folder.getRoot(), "John Smith", "Maria Garcia");
 		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
-		menu.findViewById(R.id.authButton2).performClick();
-		Host.await(() -> !menu.DIALOG.isShowing());
+		Host.logInAndLoad(menu);
 
 		menu.findViewById(R.id.play_btn).performClick();
 
