@@ -321,19 +321,21 @@ public class GamePlay extends Activity {
 							Button btnInput = (Button) findViewById(randomKey);
 							Button btnLetter = (Button) findViewById(pair.get(randomKey));
 
+							// A letter the slot already holds goes back to its option, as a tap on the
+							// slot would give it back.
+							inputButtonListener.onClick(btnInput);
 							btnInput.setText(btnLetter.getText());
 
 							// The option's tag holds the answer slot it was put into, if any. When
-							// it sits in a different slot, that slot is emptied so the letter
-							// isn't shown twice.
+							// it sits in a different slot, that slot is emptied as a tap empties it,
+							// so the letter isn't shown twice and the slot is queued again.
 							if(btnLetter.getTag() != null && btnLetter.getTag().toString().length() != 0) {
 								if(Integer.parseInt(btnLetter.getTag().toString()) != randomKey) {
 									Button temp = (Button) findViewById(Integer.parseInt(btnLetter.getTag().toString()));
 
 									// A disabled slot is an earlier reveal and keeps its letter.
 									if(temp.isEnabled()) {
-										temp.setText("");
-										temp.setTag("");
+										inputButtonListener.onClick(temp);
 									}
 								}
 

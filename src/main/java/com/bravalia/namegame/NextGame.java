@@ -641,23 +641,26 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			            		 Log.i("Reveal Letter",randomKey+" "+pair.get(randomKey));		
 			            		 Button btnInput=(Button)findViewById(randomKey);
 			            		 Button btnLetter=(Button)findViewById(pair.get(randomKey));
+			            		 // A letter the slot already holds goes back to its option, as a
+			            		 // tap on the slot would give it back.
+			            		 inputButtonListener.onClick(btnInput);
 			            		 btnInput.setText(btnLetter.getText());
 			            		 btnInput.setEnabled(false);
-			            		 btnLetter.setEnabled(false);
 			            		
 			            		 // The option may already sit in another slot the player filled;
-			            		 // that slot is cleared unless it is locked by an earlier reveal,
-			            		 // so the letter is not shown twice.
+			            		 // that slot is emptied as a tap empties it, unless it is locked by
+			            		 // an earlier reveal, so the letter is not shown twice and the slot
+			            		 // is queued again.
 			            		 if(btnLetter.getTag()!=null && btnLetter.getTag().toString().length()!=0){
 			            			 if(!(Integer.parseInt(btnLetter.getTag().toString())==randomKey)){
 			            				 Button temp=(Button)findViewById(Integer.parseInt(btnLetter.getTag().toString()));
 			            				 if(temp.isEnabled()){
-			            				     temp.setText("");
-			            				     temp.setTag("");
+			            				     inputButtonListener.onClick(temp);
 					            		 }
 			            			 }
 			            			btnLetter.setTag("");
 		            			 }
+			            		 btnLetter.setEnabled(false);
 			            		 btnInput.setBackgroundResource(R.drawable.input_hint);
 			            		 btnLetter.setBackgroundResource(R.drawable.letters_hint);
 		            			 btnLetter.setTextColor(getResources().getColor(R.color.green));

@@ -297,7 +297,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void revealFillsASlotLocksItAndTakesBackTheLetterPlacedElsewhere() throws Exception {
+	public void revealFillsASlotLocksItAndGivesBackTheLettersItDisplaced() throws Exception {
 		reach(2, 30, false);
 		int coins = stats().getCoins();
 		String guess = guess();
@@ -322,6 +322,20 @@ public class BoardTest {
 		assertEquals("", slot((revealed + length - 1) % length).getText().toString());
 		assertEquals(coins - 10, stats().getCoins());
 		assertEquals((coins - 10) + "¢", text(R.id.coin));
+
+		// The letter the revealed slot held is free again, and every open slot takes a tap.
+		assertTrue(((Button) game.findViewById(pair.get(SLOTS + (revealed + 1) % length))).isEnabled());
+		for (int k = 0; k < length; k++) {
+			slot(k).performClick();
+		}
+		for (int k = 0; k < length; k++) {
+			if (k != revealed) {
+				tapOptionWith(guess.charAt(k));
+			}
+		}
+		int level = stats().getLevel();
+		game.findViewById(R.id.check).performClick();
+		assertEquals(level + 1, stats().getLevel());
 	}
 
 	@Test
