@@ -470,17 +470,15 @@ public class GamePlay extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The board is built only on a fresh start. A restored instance gets neither the lifecycle
-		// helper nor a layout here.
-		if(savedInstanceState == null) {
-			uiHelper = new UiLifecycleHelper(this, callback2);
-			uiHelper.onCreate(savedInstanceState);
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setFlags(
-					WindowManager.LayoutParams.FLAG_FULLSCREEN , 					
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			onCreateActivity();
-		}
+		// The screen is set up on every creation; a restored instance builds its board again from
+		// the stored level when its window gains focus.
+		uiHelper = new UiLifecycleHelper(this, callback2);
+		uiHelper.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN , 					
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		onCreateActivity();
 
 		authButton = new LoginButton(this);
 		authButton.setOnErrorListener(new LoginButton.OnErrorListener() {
@@ -517,14 +515,16 @@ public class GamePlay extends Activity {
 			public void call(Session session,
 					SessionState state, Exception exception) {
 				Log.i(TAG,"isOpened " + session.isOpened());							                	
-				// Once a session opens through the login button, the captured screenshot is
-				// uploaded with a fixed caption.
-				if (session.isOpened()) {
+				// Once a session opens through the login button for a share, the captured
+				// screenshot is uploaded with the player's message; the flag is cleared so the
+				// share is posted once.
+				if (session.isOpened() && allowedPublish) {
 					Log.i(TAG,"Access Token received");
+					allowedPublish = false;
 					Request photoRequest = Request.newUploadPhotoRequest(session,
 							screenshot, callback);
 					Bundle params = photoRequest.getParameters();
-					params.putString("message", "description  goes here");
+					params.putString("message", message.getText() + " \n\nName Game: http://link.example/game");
 					photoRequest.executeAsync();
 				}
 			}
@@ -1235,6 +1235,8 @@ public class GamePlay extends Activity {
 					session.requestNewPublishPermissions(newPermissionsRequest);
 					return;
 				} else {
+					// Posted now, so no later session change posts it again.
+					allowedPublish = false;
 					Request photoRequest = Request.newUploadPhotoRequest(session,
 							screenshot, callback);
 					Bundle params = photoRequest.getParameters();
@@ -1334,7 +1336,8 @@ public class GamePlay extends Activity {
 										} catch (IOException | NullPointerException e) {
 										}	
 
-										if (allowed) {
+										// A friend whose picture couldn't be had is skipped.
+										if (allowed && profPict != null) {
 											GameData gd = new GameData();
 											gd.setFullname(fullname);
 											gd.setGameName(gameName);
@@ -1386,31 +1389,31 @@ public class GamePlay extends Activity {
 										thread.start();
 									}								
 								}
-
-								// The download dialog is dismissed after the loop, waiting first so
-								// that the progress steps, posted too, come before it.
-								Thread settotal = new Thread() {
-									@Override
-									public void run() {								
-										try {					
-											Thread.sleep(300);
-											runOnUiThread(new Runnable(){
-												@Override
-												public void run() {
-													DIALOG2.dismiss();
-												}
-											});
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-									}
-								};
-
-								settotal.start();	
-
 							} catch(Exception e) {
-								Log.i(TAG, e.getMessage());
+								Log.i(TAG, "Error " + e.getMessage());
 							}						
+
+							// The download dialog is dismissed after the loop, or after an error
+							// ends it, waiting first so that the progress steps, posted too, come
+							// before it.
+							Thread settotal = new Thread() {
+								@Override
+								public void run() {								
+									try {					
+										Thread.sleep(300);
+										runOnUiThread(new Runnable(){
+											@Override
+											public void run() {
+												DIALOG2.dismiss();
+											}
+										});
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									}
+								}
+							};
+
+							settotal.start();	
 							load = false;	
 						}
 					}

@@ -142,15 +142,13 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
  @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Layout and Facebook helper are set up only on a fresh start; on re-creation with a saved
-        // bundle these fields stay null and the screen is not rebuilt here.
-        if (savedInstanceState == null) {
-            uiHelper = new UiLifecycleHelper(this, callback2);
-            uiHelper.onCreate(savedInstanceState);
-        	requestWindowFeature(Window.FEATURE_NO_TITLE);
-    		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    		onCreateActivity();
-        }
+        // Layout and Facebook helper are set up on every creation; a re-created screen builds its
+        // board again from the stored level when its window gains focus.
+        uiHelper = new UiLifecycleHelper(this, callback2);
+        uiHelper.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        onCreateActivity();
         authButton = new LoginButton(this);     
         authButton.setOnErrorListener(new LoginButton.OnErrorListener() {
     	    @Override
@@ -177,18 +175,20 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	    }
               
         authButton.setPublishPermissions(PERMISSIONS);
-        // When the login started by this button opens a session, the current screenshot is
-        // uploaded with a fixed message, separate from the share dialog text used by publishStory.
+        // When the login started by this button for a share opens a session, the current
+        // screenshot is uploaded with the share dialog text, as publishStory sends it; the flag is
+        // cleared so the share is posted once.
         authButton.setSessionStatusCallback(new Session.StatusCallback() {
 			
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 			 Log.i(TAG,"isOpened "+session.isOpened());
-			 if(session.isOpened()){
+			 if(session.isOpened() && allowedPublish){
 				 Log.i(TAG,"Access Token received");
+				 allowedPublish=false;
 				 Request photoRequest = Request.newUploadPhotoRequest(session, screenshot, callback);
 				 Bundle params = photoRequest.getParameters();
-		         params.putString("message", "description  goes here");
+		         params.putString("message", message.getText()+" \n\nName Game: http://app-download.example/");
 		         photoRequest.executeAsync();
 			}
 				
@@ -1079,6 +1079,8 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		              Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS);
 		              session.requestNewPublishPermissions(newPermissionsRequest);
 		        }else{	        	
+		            // Posted now, so no later session change posts it again.
+		            allowedPublish=false;
 	        	    Request photoRequest = Request.newUploadPhotoRequest(session, screenshot, callback);
 					Bundle params = photoRequest.getParameters();
 					// The text typed in the share dialog is sent with a fixed link appended.
@@ -1178,7 +1180,8 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		       	    	       	    				fbCover=BitmapFactory.decodeResource(getResources(),R.drawable.cover_default);
 			                          } catch (IOException | NullPointerException e1) {  	 
 			                          }
-		       	           				if(allowed){
+		       	           				// A friend whose picture couldn't be had is skipped.
+		       	           				if(allowed && profPict!=null){
 		       	    	       	    				GameData gd=new GameData();
 		       	    	       	    				gd.setFullname(fullname);
 		                                            gd.setGameName(gameName);
@@ -1221,8 +1224,12 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			       	                      }
 		
 		       	                      }
+	       	    		   }catch (Exception e) {
+	    						Log.i(TAG,"Error "+e.getMessage());
+	    				}	     
 			       	    		  // Closes the download dialog after the loop, whether or not any
-			       	    		  // friend was stored, waiting first so the progress steps come before it.
+			       	    		  // friend was stored or an error ended it, waiting first so the
+			       	    		  // progress steps come before it.
 			       	    		  new Thread() {
 			   					  @Override
 			   					  public void run(){
@@ -1236,10 +1243,6 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			   					   }); 
 			   					  } catch (InterruptedException e) { e.printStackTrace(); } }
 			   					  }.start();	
-		    						
-	       	    		   }catch (Exception e) {
-	    						Log.i(TAG,e.getMessage());
-	    				}	     
 			       	   	  load=false;
 	       	    	
 	       	    		  }

@@ -223,6 +223,19 @@ public class BoardTest {
 	}
 
 	@Test
+	public void screenRecreatedFromSavedStateBuildsItsBoardAgain() throws Exception {
+		reach(2, 30, false);
+		int level = stats().getLevel();
+
+		controller.recreate();
+		controller.windowFocusChanged(true);
+		game = controller.get();
+
+		assertEquals("LEVEL " + level, text(R.id.level));
+		assertNotNull(slot(guess().length() - 1));
+	}
+
+	@Test
 	public void optionFillsLeftmostFreeSlotAndSlotTapGivesItBack() throws Exception {
 		reach(2, 30, false);
 
@@ -474,13 +487,20 @@ public class BoardTest {
 	}
 
 	/**
-	 * Opens and cancels the share dialog, then wins the last stored level while the Graph stand-in
-	 * gains one more friend; returns the share dialog.
+	 * Opens and cancels the share dialog, posts two screenshots (the first asking for
+	 * publish_actions, the second posted at once), then wins the last stored level while the Graph
+	 * stand-in gains one more friend; returns the last share dialog.
 	 */
 	private Dialog winLastLevelWithANewFriendToLoad() throws Exception {
 		reach(screenName.equals("GamePlay") ? 3 : 2, 30, true);
 		Dialog shared = share("");
 		shared.findViewById(R.id.cancelBtn).performClick();
+		for (String message : new String[] { "First", "Second" }) {
+			Dialog posting = share(message);
+			posting.findViewById(R.id.submitBtn).performClick();
+			Host.await(() -> !posting.isShowing());
+			shared = posting;
+		}
 		solve();
 		names.add("Maria Garcia");
 		Host.friends(folder.getRoot(), names.toArray(new String[0]));
@@ -491,6 +511,11 @@ public class BoardTest {
 	public void playNextWithNoFriendLeftYesLoadsMoreWithTheDownloadDialog() throws Exception {
 		Dialog shared = winLastLevelWithANewFriendToLoad();
 		int stored = db.countGameData();
+		// Before the new friend, one whose picture can't be had; after it, one with no name.
+		names.add(names.size() - 1, "John Smith");
+		names.add(null);
+		Host.friends(folder.getRoot(), names.toArray(new String[0]));
+		new File(folder.getRoot(), "pictures/" + (names.size() - 2) + ".png").delete();
 
 		answer(R.id.playNextBtn, DialogInterface.BUTTON_POSITIVE);
 
@@ -511,6 +536,8 @@ public class BoardTest {
 		assertTrue(Session.getActiveSession().isOpened());
 		Dialog download = field("DIALOG2");
 		Host.await(() -> db.countGameData() == names.size() && !download.isShowing());
+		// The login starts no post of its own: the latest toast is still the second share's.
+		assertEquals("Posted successfully on your wall.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
