@@ -85,6 +85,7 @@ public class DBHelper extends SQLiteOpenHelper {
             singleValue.setCoins(record.getInt(2));
             singleValue.setLastLoaded(record.getInt(3));
         }
+        record.close();
         return singleValue;
     }
 
@@ -92,7 +93,9 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM " + STAT_TABLE_NAME ;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor record = db.rawQuery(query, null);
-        if (record.moveToFirst()) {
+        boolean found = record.moveToFirst();
+        record.close();
+        if (found) {
             return false;
         }
         else
@@ -132,6 +135,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 values.add(singleValue);
             } while (record.moveToNext());
         }
+        record.close();
         return values;
     }
 
@@ -139,7 +143,9 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM " + GAME_TABLE_NAME ;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor record = db.rawQuery(query, null);
-        if (record.moveToFirst()) {
+        boolean found = record.moveToFirst();
+        record.close();
+        if (found) {
             return false;
         }
         else
@@ -152,7 +158,9 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM " + GAME_TABLE_NAME +" "+query1;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor record = db.rawQuery(query, null);
-        if (record.moveToFirst()) {
+        boolean found = record.moveToFirst();
+        record.close();
+        if (found) {
             return false;
         }
         else
@@ -228,6 +236,7 @@ public class DBHelper extends SQLiteOpenHelper {
             singleValue.setProfilePic(record.getBlob(4));
             singleValue.setFbCover(record.getBlob(5));
         }
+        record.close();
 
         return singleValue;
     }
@@ -248,6 +257,7 @@ public class DBHelper extends SQLiteOpenHelper {
             singleValue.setProfilePic(record.getBlob(4));
             singleValue.setFbCover(record.getBlob(5));
         }
+        record.close();
 
         if(singleValue!=null&&(singleValue.getProfilePic()!=null||singleValue.getFbCover()!=null))
         {

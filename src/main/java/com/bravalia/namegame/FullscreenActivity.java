@@ -559,7 +559,8 @@ public class FullscreenActivity extends Activity {
 												} catch (NullPointerException e) {
 
 												}
-												if (allowed) {
+												// A friend whose picture couldn't be had is skipped.
+												if (allowed && profPict != null) {
 													GameData gd = new GameData();
 													gd.setFullname(fullname);
 													gd.setGameName(gameName);
@@ -609,31 +610,10 @@ public class FullscreenActivity extends Activity {
 
 											}
 										}
-										// Closes the dialog after the loop, waiting first so that
-										// the progress updates, posted too, come before it.
-										Thread thread2 = new Thread() {
-											public void run() {
-												try {
-													Thread.sleep(300);
-													FullscreenActivity.this
-															.runOnUiThread(new Runnable() {
-
-																public void run() {
-																	DIALOG.dismiss();
-																}
-															});
-												} catch (InterruptedException e) {
-													e.printStackTrace();
-
-												}
-
-											}
-										};
-										thread2.start();
 
 									} catch (Exception e) {
 
-										Log.i(TAG, e.getMessage());
+										Log.i(TAG, "Error " + e.getMessage());
 
 									}
 									// Resets the request so the next load again depends on the
@@ -641,6 +621,28 @@ public class FullscreenActivity extends Activity {
 									load = false;
 
 								}
+								// Closes the dialog that the login showed, after the loop, after
+								// an error, or when this level loads nothing, waiting first so
+								// that the progress updates, posted too, come before it.
+								Thread thread2 = new Thread() {
+									public void run() {
+										try {
+											Thread.sleep(300);
+											FullscreenActivity.this
+													.runOnUiThread(new Runnable() {
+
+														public void run() {
+															DIALOG.dismiss();
+														}
+													});
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+
+										}
+
+									}
+								};
+								thread2.start();
 							}
 							// Thread ends
 						});

@@ -142,6 +142,27 @@ public class MenuTest {
 	}
 
 	@Test
+	public void downloadDialogClosesWhenNothingLoadsAndAfterFriendsThatFail() throws Exception {
+		// The first friend's picture can't be had, and the third has no name.
+		Host.friends(folder.getRoot(), "John Smith", "Maria Garcia", null);
+		new File(folder.getRoot(), "pictures/1.png").delete();
+		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+		DBHelper db = new DBHelper(menu);
+		int id = db.SelectStatisticsStatement().getID();
+		db.updateStatisticsLevel(id, 5);
+
+		Host.logInAndLoad(menu);
+		assertEquals(0, db.countGameData());
+
+		menu.findViewById(R.id.authButton2).performClick();
+		db.updateStatisticsLevel(id, 1);
+		Host.logInAndLoad(menu);
+		List<GameData> games = db.selectAllGameStatement();
+		assertEquals(1, games.size());
+		assertEquals("MARIA GARCIA", games.get(0).getFullname());
+	}
+
+	@Test
 	public void logoutClosesTheSession() throws Exception {
 		Host.friends(folder.getRoot());
 		FullscreenActivity menu = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
