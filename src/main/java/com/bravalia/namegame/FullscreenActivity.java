@@ -335,8 +335,8 @@ public class FullscreenActivity extends Activity {
 				Statistics stat = databaseHelper.SelectStatisticsStatement();
 				// The current level is used as a game row ID; no row means the stored names ran
 				// out.
-				GameData gdgpd = databaseHelper.getGameDataByID(stat.getLevel());
-				if (gdgpd == null) {
+				GameData gameData = databaseHelper.getGameDataByID(stat.getLevel());
+				if (gameData == null) {
 					// lastLoaded is decreased by one before asking to load more friends.
 					databaseHelper.updateLastLoaded(stat.getID(),
 							stat.getLastLoaded() - 1);

@@ -79,10 +79,9 @@ import org.json.JSONObject;
 public class GamePlay extends Activity {
 
 	/**
-	 * True once the board has been built. It is separate from the Bundle parameter of onCreate,
-	 * which hides it inside that method.
+	 * True once the board has been built.
 	 */
-	private static boolean savedInstanceState = false;
+	private static boolean boardBuilt = false;
 	private static boolean viewProfile = false;
 	private static boolean allowLoad = false;
 	private static MediaPlayer mpCorrect;
@@ -534,14 +533,14 @@ public class GamePlay extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(!savedInstanceState) {
+		if(!boardBuilt) {
 			initGameActivity();
 		}
 	}
 
 	public void onCreateActivity() {
 		// Clearing the flag makes the next focus change build the board.
-		savedInstanceState=false;		
+		boardBuilt=false;		
 		setContentView(R.layout.activity_game_play);
 
 		removeLetters = (ImageButton) findViewById(R.id.removeLetters);
@@ -953,14 +952,14 @@ public class GamePlay extends Activity {
 			inputLayout02.addView(letter);			
 		}
 		// Set last so an exception partway through leaves the board open to a rebuild.
-		savedInstanceState = true;
+		boardBuilt = true;
 	}
 
 	@Override  
 	protected void onDestroy()   
 	{  
 		// The flag is static, so it is cleared here to make the next instance build its board.
-		savedInstanceState = false;
+		boardBuilt = false;
 		super.onDestroy();     
 	}
 
@@ -1076,8 +1075,6 @@ public class GamePlay extends Activity {
 
 	private boolean storeImage(Bitmap ImageToSave, Context context) {
 
-		Context TheThis = context;
-
 		// Saves under Name_Game on external storage; the folder is created if missing.
 		String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Name_Game";
 
@@ -1096,18 +1093,18 @@ public class GamePlay extends Activity {
 			fOut.flush(); 
 			fOut.close();
 			// Let the media scanner index the new file so it shows up in the gallery
-			MakeSureFileWasCreatedThenMakeAvabile(file, TheThis);
-			AbleToSave(TheThis);
+			MakeSureFileWasCreatedThenMakeAvabile(file, context);
+			AbleToSave(context);
 
 		} catch (FileNotFoundException e)
 		{
 			Log.e("fb", e.getMessage());
-			UnableToSave(TheThis);
+			UnableToSave(context);
 
 		} catch (IOException e)
 		{
 			Log.e("fb", e.getMessage());
-			UnableToSave(TheThis);
+			UnableToSave(context);
 		}
 
 		// The return value is always true; the outcome is shown only by toast.
@@ -1124,9 +1121,9 @@ public class GamePlay extends Activity {
 		return formattedDate;
 	}
 
-	private void MakeSureFileWasCreatedThenMakeAvabile(File file, Context TheThis) { 
+	private void MakeSureFileWasCreatedThenMakeAvabile(File file, Context context) { 
 
-		MediaScannerConnection.scanFile(TheThis, new String[] {
+		MediaScannerConnection.scanFile(context, new String[] {
 				file.toString() }, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
@@ -1136,16 +1133,16 @@ public class GamePlay extends Activity {
 		});
 	}
 
-	private void AbleToSave(Context TheThis) {
+	private void AbleToSave(Context context) {
 
-		Toast.makeText(TheThis, "The picture is saved", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "The picture is saved", Toast.LENGTH_SHORT).show();
 
 	}
 
 
-	private void UnableToSave(Context TheThis) {
+	private void UnableToSave(Context context) {
 
-		Toast.makeText(TheThis, "Picture cannot be saved to gallery",
+		Toast.makeText(context, "Picture cannot be saved to gallery",
 				Toast.LENGTH_SHORT).show();
 
 	}
@@ -1396,7 +1393,7 @@ public class GamePlay extends Activity {
 							// The download dialog is dismissed after the loop, or after an error
 							// ends it, waiting first so that the progress steps, posted too, come
 							// before it.
-							Thread settotal = new Thread() {
+							Thread dismissDialog = new Thread() {
 								@Override
 								public void run() {								
 									try {					
@@ -1413,7 +1410,7 @@ public class GamePlay extends Activity {
 								}
 							};
 
-							settotal.start();	
+							dismissDialog.start();	
 							load = false;	
 						}
 					}

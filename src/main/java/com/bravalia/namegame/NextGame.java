@@ -108,7 +108,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
   * Static, so it outlives a single instance; once true, later focus changes skip initGameActivity
   * so the board is built only once. It is reset in onCreateActivity and onDestroy.
   */
- private static boolean savedInstanceState=false;
+ private static boolean boardBuilt=false;
  private static boolean viewProfile=false;
  private static boolean allowLoad=false;
  /**
@@ -204,13 +204,13 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(!savedInstanceState){
+		if(!boardBuilt){
 			initGameActivity();
 		}	
 	}
 	
 	public void onCreateActivity(){ 
-	savedInstanceState=false;
+	boardBuilt=false;
 	setContentView(R.layout.activity_game_play);
 	removeLetters = (ImageButton)findViewById(R.id.removeLetters);
 	revealLetter = (ImageButton)findViewById(R.id.revealLetter);
@@ -550,7 +550,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	}
 	inputLayout02.addView(letter);	
 	}	
-    savedInstanceState = true;
+    boardBuilt = true;
 }
 	
 	OnClickListener removeLetterListener=new OnClickListener() {
@@ -926,7 +926,6 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	  * Returns true even when writing failed; failure shows a toast instead.
 	  */
 	 private boolean storeImage(Bitmap ImageToSave,Context context) {
-		    Context TheThis=context;
 			String file_path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Name_Game";
 			String CurrentDateAndTime = getCurrentDateAndTime();
 			File dir = new File(file_path);
@@ -938,16 +937,16 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			        ImageToSave.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			        fOut.flush();
 			        fOut.close();
-			        MakeSureFileWasCreatedThenMakeAvabile(file,TheThis);
-			        AbleToSave(TheThis);
+			        MakeSureFileWasCreatedThenMakeAvabile(file,context);
+			        AbleToSave(context);
 			    }
 			catch (FileNotFoundException e) {
 				Log.e("fb",e.getMessage());
-				UnableToSave(TheThis);
+				UnableToSave(context);
 			}
 			catch (IOException e) {
 				Log.e("fb",e.getMessage());
-				UnableToSave(TheThis);
+				UnableToSave(context);
 			}
 			return true;
 		 }
@@ -962,8 +961,8 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			return formattedDate;
 	}
 	 
-	 private void MakeSureFileWasCreatedThenMakeAvabile(File file,Context TheThis){
-			MediaScannerConnection.scanFile(TheThis,
+	 private void MakeSureFileWasCreatedThenMakeAvabile(File file,Context context){
+			MediaScannerConnection.scanFile(context,
 					new String[] { file.toString() } , null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 				public void onScanCompleted(String path, Uri uri) {
@@ -973,12 +972,12 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 			});
 		}
 	    
-		private void AbleToSave(Context TheThis) {
-			 Toast.makeText(TheThis, "The picture is saved", Toast.LENGTH_SHORT).show();
+		private void AbleToSave(Context context) {
+			 Toast.makeText(context, "The picture is saved", Toast.LENGTH_SHORT).show();
 		}
 	    
-		private void UnableToSave(Context TheThis) {
-			Toast.makeText(TheThis, "Picture cannot be saved to gallery", Toast.LENGTH_SHORT).show();
+		private void UnableToSave(Context context) {
+			Toast.makeText(context, "Picture cannot be saved to gallery", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -1013,7 +1012,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		
 		@Override
 	    protected void onDestroy() { 
-			savedInstanceState=false;
+			boardBuilt=false;
 	        super.onDestroy();
 	    }
 		
