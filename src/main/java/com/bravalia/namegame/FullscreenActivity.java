@@ -461,7 +461,6 @@ public class FullscreenActivity extends Activity {
 								Statistics stat = databaseHelper
 										.SelectStatisticsStatement();
 								int level = stat.getLevel();
-								stat.getID();
 								count = 0;
 								// Loads only at level 1, at every multiple of limit (20, 40, ...),
 								// or when the player asked for it; otherwise the friend list is

@@ -490,14 +490,11 @@ public class GamePlay extends Activity {
 		// Logs a Base64 SHA digest of each signing certificate. The SDK login setup checks the app
 		// against this key hash.
 		try {
-			PackageInfo info;
-			info = getPackageManager().getPackageInfo("com.bravalia.namegame", PackageManager.GET_SIGNATURES);
+			PackageInfo info = getPackageManager().getPackageInfo("com.bravalia.namegame", PackageManager.GET_SIGNATURES);
 			for (Signature signature : info.signatures) {
-				MessageDigest md;
-				md = MessageDigest.getInstance("SHA");
+				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String something = Base64.encodeToString(md.digest(), 0);
-				Log.d("KeyHash:", something);
+				Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
@@ -582,11 +579,8 @@ public class GamePlay extends Activity {
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		DIALOG2.getWindow().setAttributes(lp);
 
-		// Only the player returned by create is kept. create gives back a prepared player, or null
-		// when the sound can't be loaded.
-		mpCorrect = new MediaPlayer();
+		// create gives back a prepared player, or null when the sound can't be loaded.
 		mpCorrect = MediaPlayer.create(this, R.raw.correct);
-		mpWrong = new MediaPlayer();
 		mpWrong = MediaPlayer.create(this, R.raw.wrong);
 
 		check.setOnClickListener(new View.OnClickListener() {
@@ -894,10 +888,10 @@ public class GamePlay extends Activity {
 				random = r.nextInt(High-Low) + Low;				
 			} while(map.containsKey(random));
 
-			map.put(random, new StringBuilder().append(name.charAt(i)).toString());
+			map.put(random, name.charAt(i) + "");
 			pair.put(base+i, random);
 
-			Log.i("Reveal Letter",new StringBuilder().append("enter ").append(base+i).append(" ").append(random).append(" ").append(name.charAt(i)).toString());
+			Log.i("Reveal Letter", "enter " + (base+i) + " " + random + " " + name.charAt(i));
 		}
 
 		// moves works on a copy; movesOriginal is the template used for resets.
@@ -914,7 +908,7 @@ public class GamePlay extends Activity {
 			letter.setTag("");
 			letter.setOnClickListener(letterOptionListener);
 
-			Log.i("Reveal Letter",new StringBuilder().append("batch 1: ").append(map.containsKey(letter.getId())).append(" ").append(letter.getId()).append(" ").append(map.get(letter.getId())).toString());
+			Log.i("Reveal Letter", "batch 1: " + map.containsKey(letter.getId()) + " " + letter.getId() + " " + map.get(letter.getId()));
 
 			// The option shows its mapped answer letter, or a random decoy letter that removal may
 			// disable.
@@ -940,7 +934,7 @@ public class GamePlay extends Activity {
 			letter.setTag("");
 			letter.setOnClickListener(letterOptionListener);
 
-			Log.i("Reveal Letter",new StringBuilder().append("batch 2: ").append(map.containsKey(letter.getId())).append(" ").append(letter.getId()).append(" ").append(map.get(letter.getId())).toString());
+			Log.i("Reveal Letter", "batch 2: " + map.containsKey(letter.getId()) + " " + letter.getId() + " " + map.get(letter.getId()));
 
 			if(map.containsKey(letter.getId())) {
 				letter.setText(map.get(letter.getId()));
@@ -1014,7 +1008,7 @@ public class GamePlay extends Activity {
 		int N = ALPHA_NUM.length(); 
 		Random r = new Random();
 
-		return new StringBuilder().append(ALPHA_NUM.charAt(r.nextInt(N))).toString();
+		return ALPHA_NUM.charAt(r.nextInt(N)) + "";
 	}
 
 	@Override
@@ -1271,7 +1265,6 @@ public class GamePlay extends Activity {
 					public void run() {
 						final Statistics stat = databaseHelper.SelectStatisticsStatement();
 						final int level = stat.getLevel();
-						final int id = stat.getID();
 
 						count = 0;
 						// A fetch runs only on level 1, on levels that are multiples of 20, or

@@ -246,9 +246,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	lp.width = LayoutParams.MATCH_PARENT;
 	lp.height = LayoutParams.MATCH_PARENT;
 	DIALOG2.getWindow().setAttributes(lp);
-    mpCorrect = new MediaPlayer();
     mpCorrect = MediaPlayer.create(this, R.raw.correct);
-    mpWrong = new MediaPlayer();
     mpWrong = MediaPlayer.create(this, R.raw.wrong);	
     check.setOnClickListener(new OnClickListener() {
 		
@@ -1112,7 +1110,6 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 						public void run() {
 	           	    	  Statistics stat=databaseHelper.SelectStatisticsStatement();
 	       	    	      int level=stat.getLevel();	 
-	       	    		  stat.getID();
 	       	    		  if(level==1 || (level%limit2==0 )||load){
 	       	    		  try {
 	       	    			     count=0;   	 
@@ -1123,7 +1120,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		       	    					  if(count>=limit2){
 		       	    						 break;
 		       	    					 } 
-		       	    				  	 Log.d("ALL", "" + users.get(i).toString());
+		       	    				  	 Log.d("ALL", users.get(i).toString());
 		       	    				 
 			       	    				  GraphUser user = users.get(i);
 			       	    				  Bitmap profPict=null;
@@ -1259,9 +1256,8 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
   public URL getFBCover(String url) {
   
 	  try {
-	  String URL_Return = ""; 
 	  JSONParser jParser = new JSONParser();	  
-	  URL_Return = jParser.getJSONFromUrl(url).getJSONObject("cover").getString("source");
+	  String URL_Return = jParser.getJSONFromUrl(url).getJSONObject("cover").getString("source");
 	  return new URL(URL_Return);
 		} catch (JSONException e) {
 			e.printStackTrace();
