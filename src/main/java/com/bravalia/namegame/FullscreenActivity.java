@@ -246,7 +246,7 @@ public class FullscreenActivity extends Activity {
 				DIALOG.show();
 				// count is the shared progress counter, shown here before the loader resets it.
 				downlaodText.setText("DOWNLOADING " + count
-						+ " out of 20 FILES");
+						+ " out of " + limit + " FILES");
 				getData(session);
 			}
 			allowLoad = false;
@@ -592,7 +592,7 @@ public class FullscreenActivity extends Activity {
 																			downlaodText
 																					.setText("DOWNLOADING "
 																							+ count
-																							+ " out of 20 FILES");
+																							+ " out of " + limit + " FILES");
 																			pbar.setProgress(count);
 																			count++;
 																		}

@@ -883,7 +883,7 @@ public class GamePlay extends Activity {
 				// Draws from 1993..2010 (High is exclusive), exactly the 18 option ids, until it
 				// finds one not taken. A name longer than 18 letters would loop forever.
 				Random r = new Random();
-				int Low = 1993;
+				int Low = baseInput;
 				int High = 2011;
 				random = r.nextInt(High-Low) + Low;				
 			} while(map.containsKey(random));

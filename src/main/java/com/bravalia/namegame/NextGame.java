@@ -463,8 +463,8 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	revealLetter.setImageBitmap(getImage(BitmapFactory.decodeResource(getResources(),R.drawable.hint),revealLetter.getWidth(),revealLetter.getHeight()));
 	String name=gameData.getGuessName();
 	// Example: a 660 px wide slot row gives 60 px per slot.
-	int width=(int) (inputLayout.getWidth()/(11));
-	int inputWidth=(int) (inputLayout01.getWidth()/(11));
+	int width=inputLayout.getWidth()/11;
+	int inputWidth=inputLayout01.getWidth()/11;
 	   nameLength=name.length();
 	   allowed=nameLength;
 	   int tempLength=nameLength;
@@ -494,7 +494,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 	// pick a free option slot among the first 18 letter buttons
 	do{
 	Random r = new Random();
-	int Low = 1993;
+	int Low = baseInput;
 	int High = 2011;
 	random= r.nextInt(High-Low) + Low;	
 	}while(map.containsKey(random));
@@ -1035,7 +1035,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 		        
 		        if(allowLoad){
 		        	 count=0;
-		            downlaodText.setText("DOWNLOADING "+count+" out of 20 FILES");
+		            downlaodText.setText("DOWNLOADING "+count+" out of "+limit2+" FILES");
 		        	getData(session);
 		        	allowLoad=false;	
 		        }
@@ -1208,7 +1208,7 @@ Map<Integer, Integer> pair=new HashMap<Integer, Integer>();
 				    					  DIALOG2.show();
 			    						}
 			    						}
-		    	    				      downlaodText.setText("DOWNLOADING "+count+" out of 20 FILES");
+		    	    				      downlaodText.setText("DOWNLOADING "+count+" out of "+limit2+" FILES");
 		    	    				      pbar.setProgress(count);
 		    	    				      count++;
 			    			              }
